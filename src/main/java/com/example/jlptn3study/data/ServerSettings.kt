@@ -1,0 +1,9 @@
+package com.example.jlptn3study.data
+
+/**
+ * Fields left out of the constructor take these fixed default values.
+ */
+data class ServerSettings(
+    val serverUrl: String = "https://study-server.example",
+    val apiKey: String = "YOUR_API_KEY",
+)
