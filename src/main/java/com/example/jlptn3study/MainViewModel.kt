@@ -70,14 +70,14 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
     }
 
     fun showCardBack() {
-        localState.value = localState.value.copy(showCardBack = true)
+        localState.value = localState.value.copy(cardBackVisible = true)
     }
 
     fun nextCard() {
-        // The count is at least 1 so the modulo never divides by zero when there are no today
-        // words.
-        val count = uiState.value.todayWords.size.coerceAtLeast(1)
-        localState.value = localState.value.copy(cardIndex = (localState.value.cardIndex + 1) % count, showCardBack = false)
+        // The card comes from today's words, else all words; the count is at least 1 so the
+        // modulo never divides by zero when there are no words.
+        val count = uiState.value.todayWords.ifEmpty { uiState.value.words }.size.coerceAtLeast(1)
+        localState.value = localState.value.copy(cardIndex = (localState.value.cardIndex + 1) % count, cardBackVisible = false)
     }
 
     fun markCardStudied(isCorrect: Boolean) {
@@ -85,7 +85,7 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
         viewModelScope.launch {
             repository.saveStudyResult(
                 word = word,
-                mode = "card_review",
+                questionType = "card_review",
                 isCorrect = isCorrect,
                 selectedAnswer = if (isCorrect) word.meaningKo else "다시 복습",
                 correctAnswer = word.meaningKo,
@@ -125,7 +125,7 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
             val correct = option == word.meaningKo
             repository.saveStudyResult(
                 word = word,
-                mode = if (quiz.readingHintUsed) "meaning_quiz_with_reading" else "meaning_quiz_blind",
+                questionType = if (quiz.readingHintUsed) "meaning_quiz_with_reading" else "meaning_quiz_blind",
                 isCorrect = correct,
                 selectedAnswer = option,
                 correctAnswer = word.meaningKo,
@@ -133,7 +133,7 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
             )
             syncAfterStudy()
             localState.value = localState.value.copy(
-                quiz = quiz.copy(selectedOption = option, answered = true),
+                quiz = quiz.copy(selected = option, answered = true),
                 message = if (correct) "정답입니다." else "오답입니다. 정답: ${word.meaningKo}",
             )
         }
@@ -144,13 +144,13 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
         // The reading hint can only be used before the answer. After that, the recorded mode is
         // already fixed.
         if (quiz.word == null || quiz.answered) return
-        localState.value = localState.value.copy(quiz = quiz.copy(readingHintUsed = true, readingHeard = true))
+        localState.value = localState.value.copy(quiz = quiz.copy(readingHintUsed = true, readingVisible = true))
     }
 
     fun markQuizReadingHeard() {
         val quiz = uiState.value.quiz
         if (quiz.word == null || quiz.answered) return
-        localState.value = localState.value.copy(quiz = quiz.copy(readingHeard = true))
+        localState.value = localState.value.copy(quiz = quiz.copy(readingVisible = true))
     }
 
     fun newVoice() {
@@ -191,7 +191,7 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
             val elapsedMs = System.currentTimeMillis() - voice.startedAt
             repository.saveStudyResult(
                 word = word,
-                mode = if (voice.readingHintUsed) "voice_answer_with_reading" else "voice_answer_blind",
+                questionType = if (voice.readingHintUsed) "voice_answer_with_reading" else "voice_answer_blind",
                 isCorrect = correct,
                 selectedAnswer = recognizedText,
                 correctAnswer = word.meaningKo,
@@ -201,7 +201,7 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
             localState.value = localState.value.copy(
                 voice = voice.copy(
                     answered = true,
-                    correct = correct,
+                    isCorrect = correct,
                     recognizedText = recognizedText,
                     elapsedMs = elapsedMs,
                     readingHintUsed = true,
@@ -214,13 +214,13 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
     fun showVoiceReading() {
         val voice = uiState.value.voice
         if (voice.word == null || voice.answered) return
-        localState.value = localState.value.copy(voice = voice.copy(readingHintUsed = true, readingHeard = true))
+        localState.value = localState.value.copy(voice = voice.copy(readingHintUsed = true, readingVisible = true))
     }
 
     fun markVoiceReadingHeard() {
         val voice = uiState.value.voice
         if (voice.word == null || voice.answered) return
-        localState.value = localState.value.copy(voice = voice.copy(readingHeard = true))
+        localState.value = localState.value.copy(voice = voice.copy(readingVisible = true))
     }
 
     fun saveSettings(serverUrl: String, apiKey: String) {
@@ -268,7 +268,7 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
         }
     }
 
-    private fun currentCardWord(): WordEntity? {
+    fun currentCardWord(): WordEntity? {
         val todayWordEntities = uiState.value.todayWords.map { it.toWordEntity() }
         val words = if (todayWordEntities.isEmpty()) uiState.value.words else todayWordEntities
         if (words.isEmpty()) return null

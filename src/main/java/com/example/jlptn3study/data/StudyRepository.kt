@@ -123,7 +123,7 @@ class StudyRepository(
             streakCount = newStreak,
             lastStudiedAt = now,
             nextReviewAt = calculateNextReviewAt(isCorrect, newStreak, now),
-            mastered = newStreak >= 4
+            memorized = newStreak >= 4
         )
 
         val history = StudyHistoryEntity(
@@ -135,7 +135,7 @@ class StudyRepository(
             selectedAnswer = selectedAnswer,
             correctAnswer = correctAnswer,
             elapsedMs = elapsedMs,
-            pendingSync = true
+            syncPending = true
         )
 
         // The history row and the status update commit together, so a failure never leaves a
@@ -181,8 +181,8 @@ class StudyRepository(
             }
 
             val response = api.uploadStudyHistory(
-                authorization = serverSettings.apiKey,
-                request = BulkStudyHistoryRequest(records = uploadRecords)
+                apiKey = serverSettings.apiKey,
+                request = BulkStudyHistoryRequest(items = uploadRecords)
             )
 
             // Only records whose localHistoryId comes back are marked synced; the rest stay

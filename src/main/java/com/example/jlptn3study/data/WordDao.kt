@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface WordDao {
-    @Query("SELECT * FROM words ORDER BY day, sequence")
+    @Query("SELECT * FROM words ORDER BY id")
     fun observeAll(): Flow<List<WordEntity>>
 
-    @Query("SELECT * FROM words ORDER BY day, sequence")
+    @Query("SELECT * FROM words ORDER BY id")
     suspend fun getAll(): List<WordEntity>
 
     @Query("SELECT * FROM words WHERE id = :id")
@@ -27,9 +27,9 @@ interface WordDao {
     suspend fun insertAll(words: List<WordEntity>)
 
     /**
-     * The inner join drops words with no word_progress row. now is fixed per call, so words that
+     * The inner join drops words with no word_status row. now is fixed per call, so words that
      * come due later need a new call.
      */
-    @Query("SELECT w.*, p.intervalDays, p.easeFactor, p.dueAt, p.repetitions, p.lapses FROM words w INNER JOIN word_progress p ON w.id = p.wordId WHERE p.dueAt <= :now ORDER BY p.dueAt")
+    @Query("SELECT w.*, p.correctCount, p.wrongCount, p.streakCount, p.lastStudiedAt, p.nextReviewAt, p.memorized FROM words w INNER JOIN word_status p ON w.id = p.wordId WHERE p.nextReviewAt <= :now ORDER BY p.nextReviewAt")
     fun observeTodayWords(now: Long): Flow<List<WordWithStatus>>
 }
