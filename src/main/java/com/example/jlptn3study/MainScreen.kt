@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
@@ -23,11 +23,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import java.util.Locale
 
-// 현재 화면 제목, 메시지 한 줄, 화면 내용, 메인으로 돌아가는 버튼을 그립니다.
+// 현재 화면 제목, 메시지 한 줄, 화면 내용, 메인으로 돌아가는 버튼을 그립니다. 화면이 바뀌면 맨 위부터 보입니다.
 @Composable
 fun MainScreen(state: MainUiState, viewModel: MainViewModel, startSpeech: () -> Unit) {
     Column(
-        modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
+        modifier = Modifier.fillMaxSize().verticalScroll(remember(state.screen) { ScrollState(0) }).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         Text(state.screen.title, style = MaterialTheme.typography.headlineSmall)

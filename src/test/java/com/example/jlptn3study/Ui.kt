@@ -17,12 +17,47 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.example.jlptn3study.data.AppDatabase
+import com.example.jlptn3study.data.StudyHistoryEntity
+import com.google.gson.JsonParser
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
 
 // Steps a user takes on MainActivity, shared by the tests and StartApp.
 typealias MainRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 val MainRule.database: AppDatabase get() = (activity.application as JlptApplication).database
+
+/** Study records, newest first. */
+fun MainRule.history(): List<StudyHistoryEntity> = runBlocking { database.studyHistoryDao().observeRecent().first() }
+
+fun MainRule.waitForHistory(count: Int): StudyHistoryEntity {
+    waitUntil(15_000) { history().size == count }
+    return history().first()
+}
+
+/** A study server on this machine: its words are word 25 alone, and it confirms every upload. */
+fun studyServer() = MockWebServer().apply {
+    dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest): MockResponse {
+            if (request.path == "/api/words") {
+                return MockResponse().setBody("""{"items":[{"id":25,"level":"N3","japanese":"経済","reading":"けいざい","meaningKo":"경제"}]}""")
+            }
+            val items = JsonParser.parseString(request.body.clone().readUtf8()).asJsonObject["items"].asJsonArray
+            val results = items.joinToString(",") { """{"inserted":true,"clientUuid":${it.asJsonObject["clientUuid"]},"localHistoryId":${it.asJsonObject["localHistoryId"]}}""" }
+            return MockResponse().setBody("""{"savedCount":${items.size()},"duplicateCount":0,"results":[$results]}""")
+        }
+    }
+}
+
+/** Points the app at [server] so that the upload after each answer succeeds and leaves the message alone. */
+fun MainRule.connect(server: MockWebServer) = runBlocking {
+    (activity.application as JlptApplication).repository.saveSettings(server.url("/").toString(), "test-key")
+}
 
 fun MainRule.hasTextNode(text: String): Boolean =
     onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
