@@ -68,9 +68,11 @@ private fun CardsScreen(state: MainUiState, viewModel: MainViewModel) {
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = viewModel::showCardBack) { Text("뒤집기") }
+        Button(onClick = viewModel::nextCard) { Text("다음") }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = { viewModel.markCardStudied(true) }) { Text("알아요") }
         Button(onClick = { viewModel.markCardStudied(false) }) { Text("몰라요") }
-        Button(onClick = viewModel::nextCard) { Text("다음") }
     }
 }
 
@@ -93,8 +95,8 @@ private fun QuizScreen(quiz: QuizState, viewModel: MainViewModel) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = remember(viewModel) { ShowQuizReadingRef(viewModel) }) { Text("읽기 보기") }
         Button(onClick = { tts.speakJapanese(word.japanese); markHeard() }) { Text("듣기") }
-        Button(onClick = remember(viewModel) { NewQuizRef(viewModel) }) { Text("다음 문제") }
     }
+    Button(onClick = remember(viewModel) { NewQuizRef(viewModel) }) { Text("다음 문제") }
 }
 
 @Composable
@@ -106,6 +108,8 @@ private fun VoiceScreen(voice: VoiceState, viewModel: MainViewModel, startSpeech
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = viewModel::previousVoice) { Text("이전") }
         Button(onClick = viewModel::nextVoiceManual) { Text("다음") }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = viewModel::showVoiceReading) { Text("읽기 보기") }
         Button(onClick = { tts.speakJapanese(word.japanese); viewModel.markVoiceReadingHeard() }) { Text("듣기") }
     }
