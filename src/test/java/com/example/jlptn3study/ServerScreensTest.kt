@@ -28,6 +28,17 @@ class ServerScreensTest {
         rule.waitForText("설정을 저장했습니다.")
     }
 
+    /** 申請 known, then 確認 not. */
+    private fun studyTwoCards() {
+        rule.click("카드 암기")
+        rule.click("알아요")
+        rule.waitForHistory(1)
+        rule.waitForText("確認")
+        rule.click("몰라요")
+        rule.waitForHistory(2)
+        rule.click("메인으로")
+    }
+
     @Test
     fun settingsSaveTrimmedThenFetchWordsAndSync() {
         rule.waitForStart()
@@ -70,12 +81,7 @@ class ServerScreensTest {
     @Test
     fun wrongNotesListWrongWordsWithCounts() {
         rule.waitForStart()
-        rule.click("카드 암기")
-        rule.click("알아요")
-        rule.waitForHistory(1)
-        rule.click("몰라요")
-        rule.waitForHistory(2)
-        rule.click("메인으로")
+        studyTwoCards()
         rule.click("오답노트")
         rule.waitForText("確認 (かくにん) 확인")
         val lines = rule.screenTexts()
@@ -87,12 +93,7 @@ class ServerScreensTest {
     fun statsShowSummaryAndRecentHistory() {
         rule.waitForStart()
         rule.connect(server)
-        rule.click("카드 암기")
-        rule.click("알아요")
-        rule.waitForHistory(1)
-        rule.click("몰라요")
-        rule.waitForHistory(2)
-        rule.click("메인으로")
+        studyTwoCards()
         rule.click("학습 통계")
         rule.waitForText("전체 2 · 정답 1 · 오답 1")
         rule.waitForText("암기 1 · 동기화 대기 0")
