@@ -121,6 +121,7 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
         val quiz = uiState.value.quiz
         val word = quiz.word ?: return
         if (quiz.answered) return
+        localState.value = localState.value.copy(quiz = quiz.copy(selected = option, answered = true))
         viewModelScope.launch {
             val correct = option == word.meaningKo
             repository.saveStudyResult(
@@ -133,7 +134,6 @@ class MainViewModel(private val repository: StudyRepository) : ViewModel() {
             )
             syncAfterStudy()
             localState.value = localState.value.copy(
-                quiz = quiz.copy(selected = option, answered = true),
                 message = if (correct) "정답입니다." else "오답입니다. 정답: ${word.meaningKo}",
             )
         }

@@ -19,7 +19,7 @@ class StudyRepositoryTest {
         repository.saveStudyResult(word, "card_review", isCorrect, "", word.meaningKo, 0)
         val status = app.database.wordStatusDao().get(word.id)!!
         val days = (status.nextReviewAt!! - status.lastStudiedAt!!) / (24L * 60L * 60L * 1000L)
-        listOf(status.streakCount, days, status.memorized, repository.todayWords().first().map { it.id })
+        listOf(status.streakCount, days, status.memorized, repository.todayWords().first().map { listOf(it.id, it.wrongCount) })
     }
 
     @Test
@@ -30,7 +30,7 @@ class StudyRepositoryTest {
         assertEquals(listOf(3, 7L, false, emptyList<Int>()), answer(true))
         assertEquals(listOf(4, 14L, true, emptyList<Int>()), answer(true))
         assertEquals(listOf(5, 14L, true, emptyList<Int>()), answer(true))
-        assertEquals(listOf(0, 0L, false, listOf(word.id)), answer(false))
+        assertEquals(listOf(0, 0L, false, listOf(listOf(word.id, 1))), answer(false))
         assertEquals(listOf(1, 1L, false, emptyList<Int>()), answer(true))
     }
 }
