@@ -18,6 +18,11 @@ interface WordStatusDao {
     @Query("SELECT * FROM word_status WHERE wordId = :wordId")
     suspend fun get(wordId: Int): WordStatusEntity?
 
+    /**
+     * Only words answered wrong at least once are listed. Unmemorized words come first, then
+     * studied words missed more often than answered right, then words with no study time, then the
+     * most recently studied.
+     */
     @Query(
         """
         SELECT w.id, w.level, w.japanese, w.reading, w.meaningKo, w.exampleJa, w.exampleKo,
@@ -34,10 +39,5 @@ interface WordStatusDao {
                     w.id ASC
         """
     )
-    /**
-     * Only words answered wrong at least once are listed. Unmemorized words come first, then
-     * studied words missed more often than answered right, then words with no study time, then the
-     * most recently studied.
-     */
     fun observeWrongWords(): Flow<List<WordWithStatus>>
 }
