@@ -5,5 +5,5 @@ package com.example.jlptn3study.data
  */
 data class ServerSettings(
     val serverUrl: String = "https://study-server.example",
-    val apiKey: String = "YOUR_API_KEY",
+    val apiKey: String = SettingsStore.DEFAULT_API_KEY,
 )
